@@ -1,0 +1,4 @@
+package com.EvteNix.sunnykitty360.utils;
+
+public class QihooUserInfo {
+}
