@@ -101,9 +101,9 @@ public class YxGameTest {
 		game.Pay("T1", "42", "kitty", "gems", "p1", "6", "u7");
 		Intent pay = lastIntent();
 		assertEquals(1025, pay.getIntExtra("function_code", 0));
-		assertEquals("T1 42 600 10 gems p1 kitty u7", String.join(" ", pay.getStringExtra("access_token"), pay.getStringExtra("qihoo_user_id"),
+		assertEquals("T1 42 600 10 gems p1 kitty u7 晴天小猫 http://pay.example/qihoo/pay_callback.php", String.join(" ", pay.getStringExtra("access_token"), pay.getStringExtra("qihoo_user_id"),
 				pay.getStringExtra("amount"), pay.getStringExtra("rate"), pay.getStringExtra("product_name"), pay.getStringExtra("product_id"),
-				pay.getStringExtra("app_user_name"), pay.getStringExtra("app_user_id")));
+				pay.getStringExtra("app_user_name"), pay.getStringExtra("app_user_id"), pay.getStringExtra("app_name"), pay.getStringExtra("notify_uri")));
 		assertFalse(pay.getStringExtra("app_order_id").isEmpty());
 		assertEquals(Arrays.asList("Global.MsgFromPlat {\"plat\":\"android\",\"m\":\"pay_success\",\"cmd\":\"3\"}"), UnityPlayer.messages);
 	}
