@@ -108,9 +108,9 @@ public class YxActivity extends YxBaseAct{
 		Matrix.invokeActivity(YxActivity.this, intent, new IDispatcherCallback() {
 
 			@Override
-			public void onFinished(String arg0) {
+			public void onFinished(String data) {
 				Log.d(TAG, "mLoginCallback");
-				procGotTokenInfoResult(arg0);
+				procGotTokenInfoResult(data);
 			}
 		});
 	}
@@ -128,19 +128,19 @@ public class YxActivity extends YxBaseAct{
 		Matrix.invokeActivity(YxActivity.this, intent, new IDispatcherCallback() {
 
 			@Override
-			public void onFinished(String arg0) {
+			public void onFinished(String data) {
 				Log.d(TAG, "mAccountSwitchCallback");
-				if (!isCancelLogin(arg0)) {
+				if (!isCancelLogin(data)) {
 					// Same as procGotTokenInfoResult, except the token goes out through YxTool as
 					// a switchAccount message.
 					qihooPay = null;
-					String mAccessToken = parseAccessTokenFromLoginResult(arg0);
-					if (!TextUtils.isEmpty(mAccessToken)) {
+					String accessToken = parseAccessTokenFromLoginResult(data);
+					if (!TextUtils.isEmpty(accessToken)) {
 						JSONObject info = new JSONObject();
 						try {
 							info.put("m", "switchAccount");
 							info.put("plat", "android_360");
-							info.put("token", mAccessToken);
+							info.put("token", accessToken);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -220,8 +220,8 @@ public class YxActivity extends YxBaseAct{
 				try {
 					jsonRes = new JSONObject(data);
 					// A response without error_code reads as 0 and is treated as success.
-					int which = jsonRes.optInt("error_code");
-					switch (which) {
+					int errorCode = jsonRes.optInt("error_code");
+					switch (errorCode) {
 					case 0:
 					{
 						String param = "{\"plat\":\"android\",\"m\":\"pay_success\",\"cmd\":\"3\"}";
@@ -289,14 +289,14 @@ public class YxActivity extends YxBaseAct{
 		}
 	};
 	
-	private void procGotTokenInfoResult(String arg0) {
-		if (!isCancelLogin(arg0)) {
+	private void procGotTokenInfoResult(String loginRes) {
+		if (!isCancelLogin(loginRes)) {
 			// Drops pay info from the previous account so a stale token is never used for payment.
 			qihooPay = null;
-			String mAccessToken = parseAccessTokenFromLoginResult(arg0);
-			if (!TextUtils.isEmpty(mAccessToken)) {
+			String accessToken = parseAccessTokenFromLoginResult(loginRes);
+			if (!TextUtils.isEmpty(accessToken)) {
 				// The token goes to Unity as author_code on Global.AndroidJAVACallBack.
-				String param = "{\"plat\":\"android_360\", \"m\":\"login\", \"author_code\":\"" + mAccessToken + "\"}";
+				String param = "{\"plat\":\"android_360\", \"m\":\"login\", \"author_code\":\"" + accessToken + "\"}";
 				UnityPlayer.UnitySendMessage("Global", "AndroidJAVACallBack", param);
 			} else {
 				Toast.makeText(YxActivity.this, "get access_token failed!", Toast.LENGTH_LONG).show();
@@ -444,7 +444,7 @@ public class YxActivity extends YxBaseAct{
 		Matrix.invokeActivity(YxActivity.this, intent, mQuitCallback);
 	}
 	
-	public void onGotUserInfo(QihooUserInfo arg0) {
+	public void onGotUserInfo(QihooUserInfo userInfo) {
 	}
 	
 	/**
