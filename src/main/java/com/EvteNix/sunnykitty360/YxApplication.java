@@ -1,7 +1,6 @@
 package com.EvteNix.sunnykitty360;
 
 import android.app.Application;
-import android.content.Context;
 
 import com.YXCom.extend.YxException;
 import com.YXCom.extend.YxTool;
@@ -20,10 +19,8 @@ public class YxApplication extends Application {
 		super.onCreate();
 		
 		// The crash handler is set up before the SDK initializes.
-		YxException crashHandler = YxException.getInstance();
-		Context ctx = getApplicationContext();
-		crashHandler.init(ctx);
+		YxException.getInstance().init(getApplicationContext());
 		
-		Matrix.initInApplication(YxApplication.this);
+		Matrix.initInApplication(this);
 	}
 }
