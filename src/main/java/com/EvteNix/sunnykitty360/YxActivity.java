@@ -526,8 +526,8 @@ public class YxActivity extends YxBaseAct{
 			if (0 <= amount) {
 				// Whole units are scaled by 100, so "6" becomes "600". Input that is negative or
 				// not a number returns "0".
-				amount = amount * 10 * 10;
-				return String.valueOf(Integer.valueOf(amount));
+				amount = amount * 100;
+				return String.valueOf(amount);
 			}
 		}
 		return "0";
